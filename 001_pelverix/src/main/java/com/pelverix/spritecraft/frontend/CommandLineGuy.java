@@ -25,7 +25,7 @@ public class CommandLineGuy {
             if (isValid(inputFile, outputFile, gen, allowOverwrite)) {
                 System.out.println("Generating image...");
                 Blueprint blueprint = gen.run(ImageIO.read(inputFile));
-                BufferedImage image = Imageticator.imageticate(blueprint, false);
+                BufferedImage image = Imageticator.imageticate(blueprint);
                 ImageIO.write(image, "png", outputFile);
                 System.out.println("Finished!");
             } else {

@@ -160,8 +160,6 @@ public class ImagePanel extends JPanel
 
 	public void setImage(BufferedImage bufferedImage)
 	{
-		image = bufferedImage;
-		
 		// If necessary, create smaller version images
 		if (optimizeForLargeImages)
 		{
@@ -187,6 +185,8 @@ public class ImagePanel extends JPanel
 		minZoomLevel = 100d / numICareAbout;
 		if (minZoomLevel > 1d) minZoomLevel = 1d;
 		
+		// Set last, so a null image throws before it replaces the one shown.
+		image = bufferedImage;
 		fitToSize = true;
 		repaint();
 	}

@@ -439,6 +439,12 @@ public class MainFrame extends SizeRememberingFrame {
 	private static int minMaxHeap = 425;  // minimum max heap allocation in MB
 
 	public static void main(String[] args) {
+		// with arguments, run from the command line and open no window
+		if (args.length > 0) {
+			CommandLineGuy.runSpritecraftCommandLine(args);
+			return;
+		}
+
 		// maxMemory is in bytes; dividing twice gives whole megabytes, truncated, so for example
 		// 400.9 MB counts as 400.
 		long max = Runtime.getRuntime().maxMemory() / 1024 / 1024;
@@ -452,7 +458,7 @@ public class MainFrame extends SizeRememberingFrame {
 				String path = new File(MainFrame.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getAbsolutePath();
 				if (path.toLowerCase().endsWith(".jar")) {
 					// we're running off a jar, let's relaunch!
-					ProcessBuilder pb = new ProcessBuilder("java", "-Xmx512m", "-jar", "\"" + path + "\"");
+					ProcessBuilder pb = new ProcessBuilder("java", "-Xmx512m", "-jar", path);
 					
 					// waitFor blocks until the whole child session ends, so this process stays
 					// alive for as long as the relaunched app runs.
