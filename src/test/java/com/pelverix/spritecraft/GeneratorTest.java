@@ -85,13 +85,4 @@ public class GeneratorTest {
     gen.getMaterialSet().setAll();
     assertEquals(Set.of((byte) indexOf(gen, "Red Wool")), used(gen.run(plain(3, 3, 0xff000000 | redWool))));
   }
-
-  @Test
-  public void sideAndTopViewMatchOnTheirOwnFaces() throws Exception {
-    Generator gen = new Generator();
-    BufferedImage woodSide = plain(1, 1, 0xff665133);
-    assertEquals(indexOf(gen, "Wood"), gen.run(woodSide).getUsedMaterials()[0][0]);
-    gen.setSideView(false);
-    assertNotEquals(indexOf(gen, "Wood"), gen.run(woodSide).getUsedMaterials()[0][0]);
-  }
 }

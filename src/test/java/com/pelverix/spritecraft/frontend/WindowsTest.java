@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -163,8 +162,8 @@ public class WindowsTest
 		JLabel limeLabel = call(() -> find(dialog, JLabel.class, l -> "Lime Wool x 50".equals(l.getText())));
 		assertNotNull(redLabel);
 		assertNotNull(limeLabel);
-		assertEquals(new Dimension(160, 160), new Dimension(find(dialog, ImagePanel.class, p -> true).getImage().getWidth(),
-			find(dialog, ImagePanel.class, p -> true).getImage().getHeight()));
+		BufferedImage drawn = find(dialog, ImagePanel.class, p -> true).getImage();
+		assertEquals(new Dimension(160, 160), new Dimension(drawn.getWidth(), drawn.getHeight()));
 
 		run(() -> dialog.setSize(450, 600));
 		waitUntil(() -> redLabel.getParent().getY() == limeLabel.getParent().getY() && redLabel.getParent().getX() != limeLabel.getParent().getX());
