@@ -40,6 +40,14 @@ class Gui
 		SwingUtilities.invokeLater(button::doClick);
 	}
 
+	/** Waits for the condition, checked on the event thread, and fails if it never holds. */
+	static void waitUntil(Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 100 && !call(condition); i++)
+			Thread.sleep(50);
+		if (!call(condition)) throw new AssertionError("the condition never held");
+	}
+
 	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test)
 	{
 		for (Component child : root.getComponents())

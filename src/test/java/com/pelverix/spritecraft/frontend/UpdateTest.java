@@ -60,9 +60,7 @@ public class UpdateTest
 		NewVersionPopupDialog notice = waitForWindow(NewVersionPopupDialog.class, d -> true);
 		assertNull(frame.get());
 		run(() -> button(notice, "This Version is Already Awesome Enough").doClick());
-		for (int i = 0; i < 100 && frame.get() == null; i++)
-			Thread.sleep(50);
-		assertNotNull(frame.get());
+		waitUntil(() -> frame.get() != null);
 		assertFalse(notice.isVisible());
 	}
 

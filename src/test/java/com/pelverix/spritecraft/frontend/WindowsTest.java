@@ -73,13 +73,6 @@ public class WindowsTest
 		return waitForWindow(PreviewDialog.class, d -> true);
 	}
 
-	private static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception
-	{
-		for (int i = 0; i < 100 && !call(condition); i++)
-			Thread.sleep(50);
-		assertTrue(call(condition));
-	}
-
 	@Test
 	public void mainWindowOpensAndRemembersItsValuesAndSize() throws Exception
 	{
