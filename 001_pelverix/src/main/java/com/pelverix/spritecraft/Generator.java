@@ -87,7 +87,8 @@ public class Generator {
           //get the material that approximates the color we want best
           usedMaterials[i][j] = materialSet.findBestMatch(r, g, b, sideView);
 
-          if (doDither) {
+          //with no material in use there is no match, and no error to spread
+          if (doDither && usedMaterials[i][j] > -1) {
             //if we're dithering, get the color of the
             //material that best approximates our color,
             //and how different it is, so we can keep track of

@@ -65,13 +65,11 @@ public class ResizableTexturePack extends AbstractTexturePack {
         }
 
         squareImages = new BufferedImage[Consts.textureSideSize][Consts.textureSideSize];
-      } catch (Exception ex) {
-        ex.printStackTrace();
+      } finally {
+        // The flag is cleared even after a failure, so no retry happens until a setter sets it
+        // again.
+        needsUpdating = false;
       }
-
-      // The flag is cleared even after a failure, so no retry happens until a setter sets it
-      // again.
-      needsUpdating = false;
     }
   }
 }

@@ -69,11 +69,12 @@ public class TexturePack extends AbstractTexturePack{
           }
         }
       } catch (Exception ex) {
-        ex.printStackTrace();
+        // A file that can't be read fails before any field changes, so the previous terrain stays.
+        throw new RuntimeException("could not read the texture pack " + terrainURL, ex);
+      } finally {
+        // Cleared even if loading failed, so it does not retry until the URL is set again.
+        needsUpdating = false;
       }
-
-      // Cleared even if loading failed, so it does not retry until the URL is set again.
-      needsUpdating = false;
     }
   }
 

@@ -111,7 +111,8 @@ public class Generator {
 
 					usedMaterials[i][j] = materialSet.findBestMatch(r, g, b, sideView);
 
-					if (doDither) {
+					// -1, no material in use, leaves the cell empty and spreads no error
+					if (doDither && usedMaterials[i][j] > -1) {
 						Color closestMatch = materialSet.getMaterials().get(usedMaterials[i][j]).getAvgColor(sideView);
 						int rDiff = r - closestMatch.getRed();
 						int gDiff = g - closestMatch.getGreen();

@@ -134,6 +134,15 @@ public class WindowsTest
 		});
 		assertEquals(0xffffff, paint(panel).getRGB(60, 100) & 0xffffff);
 		assertEquals(red, paint(panel).getRGB(190, 100) & 0xffffff);
+
+		// the preview's large-image mode at half size, dragged until one column of a 1001 px image shows
+		ImagePanel large = call(() -> { ImagePanel p = new ImagePanel(true); p.setImage(twoColours(1001, 400, red, red)); p.setSize(1000, 200); return p; });
+		paint(large);
+		run(() -> {
+			large.dispatchEvent(new MouseEvent(large, MouseEvent.MOUSE_PRESSED, 0, 0, 750, 100, 1, false));
+			large.dispatchEvent(new MouseEvent(large, MouseEvent.MOUSE_DRAGGED, 0, 0, 0, 100, 1, false));
+		});
+		assertEquals(red, paint(large).getRGB(0, 100) & 0xffffff);
 	}
 
 	private static BufferedImage paint(ImagePanel panel) throws Exception
@@ -216,6 +225,12 @@ public class WindowsTest
 		clickLater(button(options, "Browse"));
 		assertTrue(choose(png(folder.getRoot(), "pack.png", terrain)) instanceof PNGFilter);
 		waitUntil(() -> find(options, JLabel.class, l -> "pack.png".equals(l.getText())) != null);
+
+		// a file that is no image ends in the "Whoops" message and the chosen pack stays
+		clickLater(button(options, "Browse"));
+		choose(folder.newFile("broken.png"));
+		run(waitForWindow(JDialog.class, d -> "Whoops!".equals(d.getTitle()))::dispose);
+		assertNotNull(call(() -> find(options, JLabel.class, l -> "pack.png".equals(l.getText()))));
 		clickLater(button(frame, "Create Minecraft Blueprint!"));
 		PreviewDialog preview = waitForWindow(PreviewDialog.class, d -> true);
 		assertNotNull(call(() -> find(preview, JLabel.class, l -> "Stone x 100".equals(l.getText()))));

@@ -249,11 +249,13 @@ public class ImagePanel extends JPanel
 					toUse = smallerImages.get(i);
 				}
 				
+				// The end rounds up, as the copies' sizes do, so a sliver narrower than divideAmount
+				// still keeps one pixel.
 				BufferedImage subImage = toUse.getSubimage(
 						showingStart.x / divideAmount,
 						showingStart.y / divideAmount,
-						(showingEnd.x - showingStart.x) / divideAmount,
-						(showingEnd.y - showingStart.y) / divideAmount);
+						(showingEnd.x + divideAmount - 1) / divideAmount - showingStart.x / divideAmount,
+						(showingEnd.y + divideAmount - 1) / divideAmount - showingStart.y / divideAmount);
 				// Panel positions come from full-size coordinates, so a smaller copy is stretched
 				// over the same area.
 				Point drawStart = getPointOnPanel(showingStart);

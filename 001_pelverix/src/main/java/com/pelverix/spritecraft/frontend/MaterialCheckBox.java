@@ -44,11 +44,17 @@ public class MaterialCheckBox extends JPanel {
 	}
 	
 	/**
-	 * Changes only the checkbox, not the material or the stored preference, and fires no action
-	 * listener.
+	 * Changes the checkbox, the material and the stored preference, as a click does, but fires no
+	 * action listener.
 	 */
 	public void setSelected(boolean selected) {
 		checkBox.setSelected(selected);
+		material.setUse(selected);
+		persistUse();
+	}
+	
+	public void addActionListener(ActionListener al) {
+		checkBox.addActionListener(al);
 	}
 	
 	/**

@@ -88,13 +88,13 @@ public class OptionsFrame extends SizeRememberingFrame
 					
 					try
 					{
-						// If this throws, the label and icons are left unchanged and still show
-						// the previous texture pack.
+						// If the pack can't be read, the label and icons are left unchanged and
+						// still show the previous texture pack.
 						gen.getMaterialSet().setTerrainURL(file.toURI().toURL());
-						texturePackLabel.setText(file.getName());
 						
 						// Redraw the preview icons and checkboxes with the newly loaded texture.
 						refreshCheckBoxes();
+						texturePackLabel.setText(file.getName());
 					}
 					catch(Exception ex)
 					{

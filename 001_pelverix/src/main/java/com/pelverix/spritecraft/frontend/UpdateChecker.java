@@ -16,9 +16,11 @@ public class UpdateChecker
 		try
 		{
 			URL url = new URL("http://updates.example/spritecraft/SpritecraftVersionNumber.txt");
-			BufferedReader reader = new BufferedReader(new InputStreamReader((PlainTextInputStream) url.getContent()));
-			String versionString = reader.readLine();
-			reader.close();
+			String versionString;
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader((PlainTextInputStream) url.getContent())))
+			{
+				versionString = reader.readLine();
+			}
 
 			// The first three characters of the line are dropped before the dotted version is
 			// parsed.

@@ -22,9 +22,14 @@ public class Schematicator
 		
 		// Field order follows the schematic layout: dimensions, Materials, Blocks, Data and then
 		// empty entity lists, inside one compound ended by writeTagEnd.
-		writeBlueprint();
-		
-		writer.close();
+		try
+		{
+			writeBlueprint();
+		}
+		finally
+		{
+			writer.close();
+		}
 	}
 	
 	
