@@ -116,7 +116,7 @@ public class Material {
 	}
 
 	/**
-	 * sideView picks the side face's average colour, otherwise the top face's.
+	 * side picks the side face's average colour, otherwise the top face's.
 	 */
 	public Color getAvgColor(boolean side) {
 		return (side ? texturePack.getAvgColor(sideX, sideY) : texturePack.getAvgColor(topX, topY));

@@ -16,7 +16,7 @@ public class ResizableTexturePack extends AbstractTexturePack {
   public BufferedImage getOrigTerrainSubImage(int x, int y)
   { return texturePack.getTerrainSubImage(x, y); }
 
-  public int getMaxSectionSize() { return maxSquareWidth; }
+  public int getMaxSquareWidth() { return maxSquareWidth; }
 
   public Color getAvgColor(int x, int y) { return texturePack.getAvgColor(x, y); }
 

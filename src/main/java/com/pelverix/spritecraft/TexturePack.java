@@ -49,21 +49,20 @@ public class TexturePack extends AbstractTexturePack{
       try {
         //calculate squares
         BufferedImage orig = ImageIO.read(terrainURL); 
-        int textureSideSize = Consts.textureSideSize;
         // The square size comes from the shorter side. For example, 512x256 gives 256 / 16 = 16 px
         // squares.
         squareWidth = orig.getWidth() > orig.getHeight() ?
-          orig.getHeight() / textureSideSize : orig.getWidth() / textureSideSize;
+          orig.getHeight() / Consts.textureSideSize : orig.getWidth() / Consts.textureSideSize;
         // TYPE_3BYTE_BGR has no alpha channel, so transparency is lost in the copy. The averages
         // still skip transparent pixels of the original.
         terrain = new BufferedImage(orig.getWidth(), orig.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
-        squareImages = new BufferedImage[textureSideSize][textureSideSize];
-        avgColors = new Color[textureSideSize][textureSideSize];
+        squareImages = new BufferedImage[Consts.textureSideSize][Consts.textureSideSize];
+        avgColors = new Color[Consts.textureSideSize][Consts.textureSideSize];
 
         //get average color for each square
         //and copy its pixels into the terrain image
-        for (int i = 0; i < textureSideSize; i++) {
-          for (int j = 0; j < textureSideSize; j++) {
+        for (int i = 0; i < Consts.textureSideSize; i++) {
+          for (int j = 0; j < Consts.textureSideSize; j++) {
             int[] avgs = getAverageValuesAndCopy(j, i, squareWidth, orig);
             avgColors[i][j] = new Color(avgs[0], avgs[1], avgs[2]);
           }
@@ -103,9 +102,9 @@ public class TexturePack extends AbstractTexturePack{
 
     //the average color is the average red, green and blue
     // values of the non-transparent pixels in the square
-    int r = (int)Math.round((double)rTotal / (double)total);
-    int g = (int)Math.round((double)gTotal / (double)total);
-    int b = (int)Math.round((double)bTotal / (double)total);
+    int r = (int)Math.round((double)rTotal / total);
+    int g = (int)Math.round((double)gTotal / total);
+    int b = (int)Math.round((double)bTotal / total);
 
     return new int[] {r, g, b};
   }

@@ -165,12 +165,12 @@ public class ImagePanel extends JPanel
 		{
 			smallerImages = new Vector<BufferedImage>();
 			
-			final int numberOfLatestICareAboutPixels = 100000;
+			final int maxSmallImagePixels = 100000;
 			
 			BufferedImage current = bufferedImage;
 			// Keeps shrinking until a copy has at most 100000 pixels. For example, 1000x1000 gives
 			// 500x500 (250000 pixels) and then 250x250 (62500), so two copies.
-			while (current.getWidth() * current.getHeight() > numberOfLatestICareAboutPixels)
+			while (current.getWidth() * current.getHeight() > maxSmallImagePixels)
 			{
 				current = com.pelverix.spritecraft.Utils.resizeImage(current,
 						Math.round((float) current.getWidth() / smallImageDivideSize),
@@ -179,10 +179,10 @@ public class ImagePanel extends JPanel
 			}
 		}
 		
-		int numICareAbout = Math.max(bufferedImage.getWidth(), bufferedImage.getHeight());
+		int longerSide = Math.max(bufferedImage.getWidth(), bufferedImage.getHeight());
 		// Lets the longer side shrink to no less than 100 px; a 2000 px wide image gets 0.05.
 		// Images under 100 px are capped at 1, so they never shrink.
-		minZoomLevel = 100d / numICareAbout;
+		minZoomLevel = 100d / longerSide;
 		if (minZoomLevel > 1d) minZoomLevel = 1d;
 		
 		// Set last, so a null image throws before it replaces the one shown.
@@ -212,11 +212,8 @@ public class ImagePanel extends JPanel
 			restrictZoom();
 			
 			// Center image on starting point
-			int tempW = (int) (origW * zoomLevel);
-			int tempH = (int) (origH * zoomLevel);
-			
-			imageX = (getWidth()-tempW)/2;
-			imageY = (getHeight()-tempH)/2;
+			imageX = (getWidth() - (int) (origW * zoomLevel))/2;
+			imageY = (getHeight() - (int) (origH * zoomLevel))/2;
 		}
 		
 		int w = (int) (origW * zoomLevel);

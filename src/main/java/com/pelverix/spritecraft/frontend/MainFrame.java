@@ -226,7 +226,7 @@ public class MainFrame extends SizeRememberingFrame {
 		getContentPane().add(Utils.createFillerPanel(5, 0), BorderLayout.WEST);
 		getContentPane().add(Utils.createFillerPanel(0, 5), BorderLayout.SOUTH);
 
-		// unncecessary, minor visual improvement
+		// unnecessary, minor visual improvement
 		try {
 			// Failure here is only logged; the window still opens with an empty image.
 			setImage("spritecraftlogo.png", ImageIO.read(MainFrame.class.getResource("/com/pelverix/spritecraft/frontend/images/spritecraftlogo.png")));
@@ -465,7 +465,7 @@ public class MainFrame extends SizeRememberingFrame {
 					int result = pb.start().waitFor();
 					System.out.println("Result = " + result);
 					if (result == 0) {
-						// we succesfully started another jvm, let's move on with life!
+						// we successfully started another jvm, let's move on with life!
 						// (and not actually continue running things - that'd be wack))
 						return;
 					}

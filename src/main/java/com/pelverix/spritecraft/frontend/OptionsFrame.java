@@ -201,14 +201,14 @@ public class OptionsFrame extends SizeRememberingFrame
 		
 		// Side or top view panel
 		JPanel sideOrTopViewPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));
-		JPanel temp1Panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		temp1Panel.add(sideViewRadioButton);
-		temp1Panel.add(sideIconPanel);
-		sideOrTopViewPanel.add(temp1Panel);
-		JPanel temp2Panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		temp2Panel.add(topViewRadioButton);
-		temp2Panel.add(topIconPanel);
-		sideOrTopViewPanel.add(temp2Panel);
+		JPanel sideViewPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		sideViewPanel.add(sideViewRadioButton);
+		sideViewPanel.add(sideIconPanel);
+		sideOrTopViewPanel.add(sideViewPanel);
+		JPanel topViewPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		topViewPanel.add(topViewRadioButton);
+		topViewPanel.add(topIconPanel);
+		sideOrTopViewPanel.add(topViewPanel);
 		
 		// Dither panel
 		JPanel ditherPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 15, 0));

@@ -254,8 +254,7 @@ public class PreviewDialog extends SizeRememberingDialog
 		}
 		else
 		{
-			file = new File(file.getAbsolutePath() + extension);
-			return file;
+			return new File(file.getAbsolutePath() + extension);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class SizeRememberingWindowHelper
 
 	private void saveSize()
 	{
-		// Size is only stored while the frame is in the normal state (0), so a maximized size
+		// Size is only stored while the frame is in the normal state, so a maximized size
 		// never replaces the restored one.
 		if (saveExtendedState())
 		{
@@ -111,14 +111,14 @@ public class SizeRememberingWindowHelper
 	 */
 	private boolean saveExtendedState()
 	{
-		int extendedStateValue = 0;
+		int extendedStateValue = Frame.NORMAL;
 		if (window instanceof Frame)
 		{
 			extendedStateValue = ((Frame) window).getExtendedState();
 		}
 		StateKeeper.setExtendedState(extendedStateValue, uniqueName);
 		
-		if (extendedStateValue == 0) return true;
+		if (extendedStateValue == Frame.NORMAL) return true;
 		return false;
 	}
 	

@@ -1,6 +1,7 @@
 package com.pelverix.spritecraft.frontend;
 
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Point;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -157,11 +158,11 @@ public class StateKeeper
 	
 	
 	/**
-	 * Returns 0, the normal frame state, when nothing is stored.
+	 * Returns Frame.NORMAL when nothing is stored.
 	 */
 	public static int getExtendedState(String uniqueName)
 	{
-		return prefs.getInt(extendedStatePrefix + uniqueName, 0);
+		return prefs.getInt(extendedStatePrefix + uniqueName, Frame.NORMAL);
 	}
 
 

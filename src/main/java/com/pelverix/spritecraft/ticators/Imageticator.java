@@ -41,7 +41,7 @@ public class Imageticator
 				BufferedImage toCopy;
 				if (index > -1)
 				{
-					Material material = (Material) blueprint.getMaterialSet().getMaterials().get(usedMaterials[i][j]);
+					Material material = blueprint.getMaterialSet().getMaterials().get(usedMaterials[i][j]);
 					toCopy = material.getImage(blueprint.getSideView(), true);
 				}
 				else

@@ -90,7 +90,6 @@ public class NBTWriter
 		// ByteBuffer defaults to big-endian, which is the byte order NBT uses.
 		ByteBuffer bb = ByteBuffer.allocate(2);
 		bb.putShort((short) value);
-		bb.array();
 		out.write(bb.array());
 	}
 	
@@ -99,7 +98,6 @@ public class NBTWriter
 	{
 		ByteBuffer bb = ByteBuffer.allocate(4);
 		bb.putInt(value);
-		bb.array();
 		out.write(bb.array());
 	}
 	

@@ -1,7 +1,6 @@
 package com.pelverix.spritecraft.ticators;
 
 import com.pelverix.spritecraft.Blueprint;
-import com.pelverix.spritecraft.Material;
 import com.pelverix.spritecraft.MaterialSet;
 import com.pelverix.spritecraft.ResourceItem;
 
@@ -48,7 +47,7 @@ public class ResourceListicator
 					increaseSizeIfNecessary(resourceVector, index);
 					if (resourceVector.get(index) == null)
 					{
-						resourceVector.set(index, new ResourceItem((Material) materialSet.getMaterials().get(index), blueprint.getSideView()));
+						resourceVector.set(index, new ResourceItem(materialSet.getMaterials().get(index), blueprint.getSideView()));
 					}
 					resourceVector.get(index).incrementCount();
 				}

@@ -1,7 +1,6 @@
 package com.pelverix.spritecraft.ticators;
 
 import com.pelverix.spritecraft.Blueprint;
-import com.pelverix.spritecraft.Material;
 import com.pelverix.spritecraft.MaterialSet;
 
 import java.io.File;
@@ -84,7 +83,7 @@ public class Schematicator
 				int index = usedMaterials[i][j];
 				if (index > -1)
 				{
-					writer.writeByteValue(((Material) materialSet.getMaterials().get(index)).getBlockID());
+					writer.writeByteValue(materialSet.getMaterials().get(index).getBlockID());
 				}
 				else
 				{
@@ -113,7 +112,7 @@ public class Schematicator
 				int index = usedMaterials[i][j];
 				if (index > -1)
 				{
-					writer.writeByteValue(((Material) materialSet.getMaterials().get(index)).getBlockData());
+					writer.writeByteValue(materialSet.getMaterials().get(index).getBlockData());
 				}
 				else
 				{

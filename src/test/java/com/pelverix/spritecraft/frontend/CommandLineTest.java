@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 8: the jar run with arguments writes the blueprint picture.
+ * The jar run with arguments writes the blueprint picture.
  */
 public class CommandLineTest
 {

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 9: the update notice, against a version file served on loopback through the proxy settings.
+ * The update notice at start, against a version file served on loopback through the proxy settings.
  */
 public class UpdateTest
 {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 to 7, through the windows that MainFrame opens.
+ * The windows that MainFrame opens: the main window, the preview, its saves, Options and help.
  */
 public class WindowsTest
 {
